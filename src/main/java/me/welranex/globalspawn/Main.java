@@ -1,0 +1,82 @@
+package me.welranex.globalspawn;
+
+import net.md_5.bungee.api.ChatColor;
+
+import org.bukkit.plugin.java.JavaPlugin;
+
+public class Main
+  extends JavaPlugin
+  {
+	/**
+	 * These initializers run when the plugin object is built, which is before onEnable calls
+	 * saveDefaultConfig.
+	 */
+	String prefix = getConfig().getString("prefix") + ChatColor.RESET;
+	String WorldName = getConfig().getString("WORLD");
+	double SpawnX = getConfig().getDouble("X");
+	double SpawnY = getConfig().getDouble("Y");
+	double SpawnZ = getConfig().getDouble("Z");
+	/**
+	 * YAW and PITCH are read as whole numbers, so a stored yaw of 90.7 is held as 90.0.
+	 */
+	float SpawnYAW = getConfig().getInt("YAW");
+	float SpawnPITCH = getConfig().getInt("PITCH");
+	boolean SendPlayers = getConfig().getBoolean("SendPlayers".replaceAll("'", ""));
+	boolean UsePerms = getConfig().getBoolean("UsePermissions".replaceAll("'", ""));
+	boolean SendOp = getConfig().getBoolean("SendOperators".replaceAll("'", ""));
+	/**
+	 * Read only here; getFullConfig does not refresh it.
+	 */
+	boolean UpdateType_2 = getConfig().getBoolean("check-for-updates".replaceAll("'", ""));
+	String UpdaterType = null;
+	
+	/**
+	 * Copies the in-memory configuration into the fields. Call it after every set so that commands
+	 * see the new values.
+	 */
+	public void getFullConfig(){
+		prefix = getConfig().getString("prefix") + ChatColor.RESET;
+		WorldName = getConfig().getString("WORLD");
+		SpawnX = getConfig().getDouble("X");
+		SpawnY = getConfig().getDouble("Y");
+		SpawnZ = getConfig().getDouble("Z");
+		SpawnYAW = getConfig().getInt("YAW");
+		SpawnPITCH = getConfig().getInt("PITCH");
+		SendPlayers = getConfig().getBoolean("SendPlayers".replaceAll("'", ""));
+		UsePerms = getConfig().getBoolean("UsePermissions".replaceAll("'", ""));
+		SendOp = getConfig().getBoolean("SendOperators".replaceAll("'", ""));
+	
+	}
+	
+  
+  public void onEnable()
+  {
+	  saveDefaultConfig();
+	    this.getCommand("gs").setExecutor(new MainCommand(this));
+	    getLogger().info("GlobalSpawn has enabled.");
+	    getLogger().info(" ");
+	    getLogger().info(" Thank you for downloading GlobalSpawn");
+	    getLogger().info(" ");
+	    
+	    if(UpdateType_2){
+    		   Updater updater = new Updater(this, 263175, this.getFile(), Updater.UpdateType.NO_DOWNLOAD,false);
+    		   updater.getLatestType();
+    		   }else{
+    			   getLogger().info("No update found as it is disabled in config.");
+    		   }
+	    
+	    
+  }
+  
+  public void onDisable()
+  {
+    getLogger().info("Saving your config file...");
+    // This writes the in-memory configuration over the file, so edits made by hand while the
+    // server runs are lost.
+    saveConfig();
+    getLogger().info("Successfully saved your config file.");
+    getLogger().info("GlobalSpawn has disabled.");
+  }
+  
+
+}
