@@ -16,11 +16,8 @@ public class Main
 	double SpawnX = getConfig().getDouble("X");
 	double SpawnY = getConfig().getDouble("Y");
 	double SpawnZ = getConfig().getDouble("Z");
-	/**
-	 * YAW and PITCH are read as whole numbers, so a stored yaw of 90.7 is held as 90.0.
-	 */
-	float SpawnYAW = getConfig().getInt("YAW");
-	float SpawnPITCH = getConfig().getInt("PITCH");
+	float SpawnYAW = (float) getConfig().getDouble("YAW");
+	float SpawnPITCH = (float) getConfig().getDouble("PITCH");
 	boolean SendPlayers = getConfig().getBoolean("SendPlayers".replaceAll("'", ""));
 	boolean UsePerms = getConfig().getBoolean("UsePermissions".replaceAll("'", ""));
 	boolean SendOp = getConfig().getBoolean("SendOperators".replaceAll("'", ""));
@@ -40,8 +37,8 @@ public class Main
 		SpawnX = getConfig().getDouble("X");
 		SpawnY = getConfig().getDouble("Y");
 		SpawnZ = getConfig().getDouble("Z");
-		SpawnYAW = getConfig().getInt("YAW");
-		SpawnPITCH = getConfig().getInt("PITCH");
+		SpawnYAW = (float) getConfig().getDouble("YAW");
+		SpawnPITCH = (float) getConfig().getDouble("PITCH");
 		SendPlayers = getConfig().getBoolean("SendPlayers".replaceAll("'", ""));
 		UsePerms = getConfig().getBoolean("UsePermissions".replaceAll("'", ""));
 		SendOp = getConfig().getBoolean("SendOperators".replaceAll("'", ""));
@@ -71,8 +68,6 @@ public class Main
   public void onDisable()
   {
     getLogger().info("Saving your config file...");
-    // This writes the in-memory configuration over the file, so edits made by hand while the
-    // server runs are lost.
     saveConfig();
     getLogger().info("Successfully saved your config file.");
     getLogger().info("GlobalSpawn has disabled.");

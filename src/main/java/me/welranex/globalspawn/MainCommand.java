@@ -40,8 +40,8 @@ public class MainCommand implements CommandExecutor {
 				// Appending an empty string turns a null WorldName into the text "null", so a
 				// missing WORLD key only makes the lookup fail.
 				World getWorldFromConfig = Bukkit.getWorld(plugin.WorldName + "");
-				if(getWorldFromConfig != null){
-					this.correctWorld = true;
+				this.correctWorld = getWorldFromConfig != null;
+				if(this.correctWorld){
 					// Rebuilt on every call from the current fields, so /gs spawn uses the latest
 					// saved spawn.
 					this.Loc = new Location(Bukkit.getWorld(plugin.WorldName), plugin.SpawnX, plugin.SpawnY, plugin.SpawnZ, plugin.SpawnYAW, plugin.SpawnPITCH);
@@ -50,11 +50,11 @@ public class MainCommand implements CommandExecutor {
 				if(args[0].equalsIgnoreCase("help")){
 					if(sender.hasPermission("globalspawn.help")){
 						sender.sendMessage(ChatColor.translateAlternateColorCodes('&', this.plugin.prefix + "&7List of commands: [Page: 1/1]"));
-						sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&e/fs setspawn &7- Set the spawn location"));
-						sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&e/fs spawn &7- Head to the spawn location"));
-						sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&e/fs info &7- Display details about the config"));
-						sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&e/fs toggle &7- Toggle some config settings in-game"));
-						sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&e/fs reload &7- Reload the config"));
+						sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&e/gs setspawn &7- Set the spawn location"));
+						sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&e/gs spawn &7- Head to the spawn location"));
+						sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&e/gs info &7- Display details about the config"));
+						sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&e/gs toggle &7- Toggle some config settings in-game"));
+						sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&e/gs reload &7- Reload the config"));
 						
 					}else{
 						sender.sendMessage(ChatColor.translateAlternateColorCodes('&', this.plugin.prefix + "&cHey! &7You do not have permission for that command"));
@@ -78,10 +78,8 @@ public class MainCommand implements CommandExecutor {
 					}
 				}else if(args[0].equalsIgnoreCase("spawn")){
 					if(sender.hasPermission("globalspawn.spawn")){
-					// This line is sent before the world check, so it also appears when the
-					// teleport fails.
-					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', this.plugin.prefix + "&7Teleporting..."));
 					if(this.correctWorld) {
+						sender.sendMessage(ChatColor.translateAlternateColorCodes('&', this.plugin.prefix + "&7Teleporting..."));
 						player.teleport(this.Loc);
 					}else{
 						sender.sendMessage(ChatColor.translateAlternateColorCodes('&', this.plugin.prefix + "&cFailed to teleport. Error: Invalid World in Config"));
@@ -91,8 +89,8 @@ public class MainCommand implements CommandExecutor {
 					}
 				}else if(args[0].equalsIgnoreCase("reload")){
 					if(sender.hasPermission("globalspawn.reload")){
-						// Copies the in-memory configuration into the fields; the file on disk is
-						// not read again here.
+						// Reads config.yml again, then copies it into the fields.
+						plugin.reloadConfig();
 						plugin.getFullConfig();
 						sender.sendMessage(ChatColor.translateAlternateColorCodes('&', this.plugin.prefix + "&aReload complete"));
 					}else{
@@ -185,7 +183,7 @@ public class MainCommand implements CommandExecutor {
 							
 							
 						}else{
-							sender.sendMessage(ChatColor.translateAlternateColorCodes('&', this.plugin.prefix + "&cUsage: /fs toggle <setting/list> <value>"));
+							sender.sendMessage(ChatColor.translateAlternateColorCodes('&', this.plugin.prefix + "&cUsage: /gs toggle <setting/list> <value>"));
 						}
 					
 					
