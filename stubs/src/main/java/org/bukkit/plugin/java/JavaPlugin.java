@@ -26,22 +26,17 @@ public abstract class JavaPlugin implements Plugin {
 	private static File loadingFile;
 	private static URLClassLoader loadingLoader;
 	private static PrintStream loadingOut;
+	private static PluginDescriptionFile loadingDescription;
 
 	private final File file = loadingFile;
 	private final URLClassLoader loader = loadingLoader;
-	private final PluginDescriptionFile description;
-	private final File configFile;
+	private final PluginDescriptionFile description = loadingDescription;
+	private final File configFile = new File(new File("plugins", description.getName()), "config.yml");
 	private final Logger logger = Logger.getAnonymousLogger();
 	private final Map<String, PluginCommand> commands = new HashMap<>();
 	private FileConfiguration config;
 
 	protected JavaPlugin() {
-		try {
-			description = new PluginDescriptionFile(loader.findResource("plugin.yml"));
-		} catch (IOException e) {
-			throw new UncheckedIOException(e);
-		}
-		configFile = new File(new File("plugins", description.getName()), "config.yml");
 		PrintStream out = loadingOut;
 		String tag = "[" + description.getName() + "] ";
 		logger.setUseParentHandlers(false);
@@ -58,8 +53,8 @@ public abstract class JavaPlugin implements Plugin {
 		loadingFile = file;
 		loadingOut = out;
 		loadingLoader = new URLClassLoader(new URL[] {file.toURI().toURL()}, JavaPlugin.class.getClassLoader());
-		String main = new PluginDescriptionFile(loadingLoader.findResource("plugin.yml")).getMain();
-		return (JavaPlugin) loadingLoader.loadClass(main).getDeclaredConstructor().newInstance();
+		loadingDescription = new PluginDescriptionFile(loadingLoader.findResource("plugin.yml"));
+		return (JavaPlugin) loadingLoader.loadClass(loadingDescription.getMain()).getDeclaredConstructor().newInstance();
 	}
 
 	public void onEnable() { }
