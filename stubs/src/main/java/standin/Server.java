@@ -7,6 +7,7 @@ import java.io.PrintStream;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Function;
 import net.md_5.bungee.api.ChatColor;
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
@@ -36,30 +37,25 @@ public class Server {
 		};
 		JavaPlugin plugin = JavaPlugin.load(pluginFile, out);
 		plugin.onEnable();
+		Function<String, Player> player = name -> players.computeIfAbsent(name,
+				n -> new Player(n, new Location(Bukkit.getWorld("world"), 0, 64, 0, 0, 0), out));
 		for (String line; (line = in.readLine()) != null && !line.equals("stop"); ) {
 			String[] words = line.split(" ");
 			int colon = line.indexOf(": /");
-			CommandSender sender = console;
-			String command = line.replaceFirst("^/", "");
-			if (words.length > 1 && (words[0].equals("op") || words[0].equals("move") || colon > 0)) {
-				Player player = players.computeIfAbsent(colon > 0 ? line.substring(0, colon) : words[1],
-						name -> new Player(name, new Location(Bukkit.getWorld("world"), 0, 64, 0, 0, 0), out));
-				if (colon > 0) {
-					sender = player;
-					command = line.substring(colon + 3);
-				} else {
-					if (words[0].equals("op")) player.op = true;
-					else player.location = new Location(Bukkit.getWorld(words[2]), Double.parseDouble(words[3]), Double.parseDouble(words[4]),
-							Double.parseDouble(words[5]), Float.parseFloat(words[6]), Float.parseFloat(words[7]));
-					continue;
-				}
-			}
-			String[] parts = command.split(" ");
-			PluginCommand registered = plugin.getCommand(parts[0]);
-			if (registered == null || !registered.execute(sender, parts[0], Arrays.copyOfRange(parts, 1, parts.length))) {
-				sender.sendMessage("Unknown command");
-			}
+			if (words.length > 1 && words[0].equals("op")) player.apply(words[1]).op = true;
+			else if (words.length > 1 && words[0].equals("move")) player.apply(words[1]).location = new Location(Bukkit.getWorld(words[2]),
+					Double.parseDouble(words[3]), Double.parseDouble(words[4]), Double.parseDouble(words[5]), Float.parseFloat(words[6]), Float.parseFloat(words[7]));
+			else if (colon > 0) dispatch(plugin, player.apply(line.substring(0, colon)), line.substring(colon + 3));
+			else dispatch(plugin, console, line.replaceFirst("^/", ""));
 		}
 		plugin.onDisable();
+	}
+
+	private static void dispatch(JavaPlugin plugin, CommandSender sender, String command) {
+		String[] parts = command.split(" ");
+		PluginCommand registered = plugin.getCommand(parts[0]);
+		if (registered == null || !registered.execute(sender, parts[0], Arrays.copyOfRange(parts, 1, parts.length))) {
+			sender.sendMessage("Unknown command");
+		}
 	}
 }
