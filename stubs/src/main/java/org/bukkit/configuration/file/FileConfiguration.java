@@ -41,10 +41,6 @@ public class FileConfiguration {
 		return get(path) instanceof Number number ? number.doubleValue() : 0;
 	}
 
-	public int getInt(String path) {
-		return get(path) instanceof Number number ? number.intValue() : 0;
-	}
-
 	public boolean getBoolean(String path) {
 		return get(path) instanceof Boolean bool && bool;
 	}
