@@ -24,7 +24,7 @@ public class Main
 	/**
 	 * Read only here; getFullConfig does not refresh it.
 	 */
-	boolean UpdateType_2 = getConfig().getBoolean("check-for-updates".replaceAll("'", ""));
+	boolean CheckForUpdates = getConfig().getBoolean("check-for-updates".replaceAll("'", ""));
 	String UpdaterType = null;
 	
 	/**
@@ -55,7 +55,7 @@ public class Main
 	    getLogger().info(" Thank you for downloading GlobalSpawn");
 	    getLogger().info(" ");
 	    
-	    if(UpdateType_2){
+	    if(CheckForUpdates){
     		   Updater updater = new Updater(this, 263175, this.getFile(), Updater.UpdateType.NO_DOWNLOAD,false);
     		   updater.getLatestType();
     		   }else{
