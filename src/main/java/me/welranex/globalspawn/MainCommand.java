@@ -118,8 +118,7 @@ public class MainCommand implements CommandExecutor {
 								
 							}else if(args[1].equalsIgnoreCase("usepermissions")){
 								if(args.length >= 3 && (args[2].equalsIgnoreCase("true") || args[2].equalsIgnoreCase("false"))){
-								boolean getVarPerm = Boolean.parseBoolean(args[2]);
-								plugin.getConfig().set("UsePermissions", getVarPerm);
+								plugin.getConfig().set("UsePermissions", Boolean.parseBoolean(args[2]));
 								plugin.saveConfig();
 								plugin.getFullConfig();
 								sender.sendMessage(ChatColor.translateAlternateColorCodes('&', this.plugin.prefix + "&aSuccessfully set 'usepermissions' to " + args[2]));
@@ -128,8 +127,7 @@ public class MainCommand implements CommandExecutor {
 								}
 							}else if(args[1].equalsIgnoreCase("SendOperators")){
 								if(args.length >= 3 && (args[2].equalsIgnoreCase("true") || args[2].equalsIgnoreCase("false"))){
-									boolean getVarOp = Boolean.parseBoolean(args[2]);
-									plugin.getConfig().set("SendOperators", getVarOp);
+									plugin.getConfig().set("SendOperators", Boolean.parseBoolean(args[2]));
 									plugin.saveConfig();
 									plugin.getFullConfig();
 									sender.sendMessage(ChatColor.translateAlternateColorCodes('&', this.plugin.prefix + "&aSuccessfully set 'sendoperators' to " + args[2]));
