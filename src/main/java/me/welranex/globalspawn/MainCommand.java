@@ -162,8 +162,7 @@ public class MainCommand implements CommandExecutor {
 									// now ", and the trailing space separates the prefix from the
 									// message.
 									for(int i = 2; i < args.length; i++){
-									     String word = args[i] + " ";
-									     newPrefix += word;
+									     newPrefix += args[i] + " ";
 									     
 									}
 									
